@@ -1,0 +1,148 @@
+package com.android.cryptofighters.Activitys;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.cryptofighters.ItemServerMsg;
+import com.android.cryptofighters.R;
+import com.android.cryptofighters.api.ServerApi;
+
+import java.util.regex.Pattern;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class FullFighterActivity extends AppCompatActivity {
+    String name, hash, price, general, color;
+    int statsRes, genesRes, fighterRes; // drawable resource ids
+    Button buyButton;
+    Retrofit retrofit;
+    ServerApi serverApi;
+    ImageView fighterView, genesView, statsView;
+    TextView generalView, nameView, priceView;
+    String mailUrl = "";
+
+    public boolean isValidEmailAddress(String email) {//Проверка Email адреса
+        return Pattern.compile("^[a-zA-Z0-9.!#$%&'*+/=?^_`{|}~-]+@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\])|(([a-zA-Z\\-0-9]+\\.)+[a-zA-Z]{2,}))$").matcher(email).matches();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_full_fighter);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);//Вывести кнопку "Назад"
+        getSupportActionBar().setDisplayShowHomeEnabled(true);//Показать кнопку "Назад"
+        toolbar.setNavigationOnClickListener(v -> finish());
+
+            int size = getWindowManager().getDefaultDisplay().getWidth();// узнаем размер экрана
+            nameView = (TextView) findViewById(R.id.tvNameFighter);
+            generalView = (TextView) findViewById(R.id.tvGeneralFighter);
+            fighterView = (ImageView) findViewById(R.id.imgFullFighter);
+            fighterView.getLayoutParams().width = ((size / 2) + 170);
+            statsView = (ImageView) findViewById(R.id.imgFullStats);
+            statsView.getLayoutParams().width = ((size / 2) + 170);
+            genesView = (ImageView) findViewById(R.id.imgFullGenes);
+            genesView.getLayoutParams().width = ((size / 2) + 170);
+            priceView = (TextView)findViewById(R.id.tvFullPrise);
+            buyButton = (Button) findViewById(R.id.btnBuy);
+
+            Intent intent = getIntent();
+            name = intent.getStringExtra("name");
+            price = intent.getStringExtra("price");
+            general = intent.getStringExtra("general");
+            fighterRes = intent.getIntExtra("img", 0);
+            statsRes = intent.getIntExtra("imgStats", 0);
+            genesRes = intent.getIntExtra("imgGenes", 0);
+            color = intent.getStringExtra("color");
+            hash = intent.getStringExtra("hash");
+
+            getSupportActionBar().setTitle(hash);
+            nameView.setText(name);
+            generalView.setText(general);
+            priceView.setText(price);
+            fighterView.setImageResource(fighterRes);
+            statsView.setImageResource(statsRes);
+            genesView.setImageResource(genesRes);
+
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            switch (color) {
+                case "Pink":
+                    buyButton.setBackground(getDrawable(R.drawable.btn_colored_material_pink));
+                    break;
+                case "Purple":
+                    buyButton.setBackground(getDrawable(R.drawable.btn_colored_material_purple));
+
+                    break;
+                case "Brown":
+                    buyButton.setBackground(getDrawable(R.drawable.btn_colored_material_brown));
+                    break;
+                case "Green":
+                    buyButton.setBackground(getDrawable(R.drawable.btn_colored_material_green));
+                    break;
+                default:
+                    break;
+            }
+        }
+            buyButton.setOnClickListener(view -> {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                View vD = getLayoutInflater().inflate(R.layout.dialog_feedback, null);
+
+                final EditText edDialogName = (EditText) vD.findViewById(R.id.edDialogName);
+                final EditText edDialogEmail = (EditText) vD.findViewById(R.id.edDialogEmail);
+                final EditText edDialogMessage = (EditText) vD.findViewById(R.id.edDialogMessage);
+                Button btnDialogSent = (Button) vD.findViewById(R.id.btnDialogSent);
+                builder.setView(vD);
+
+                final AlertDialog dialog = builder.create();
+                dialog.show();
+                btnDialogSent.setOnClickListener(view1 -> {
+                    if (edDialogName.getText().toString().isEmpty() || edDialogEmail.getText().toString().isEmpty() || edDialogMessage.getText().toString().isEmpty()) {
+                        Toast.makeText(this, "Fill in all the fields !!!", Toast.LENGTH_SHORT).show();
+                    } else {
+                        if (!isValidEmailAddress(edDialogEmail.getText().toString())) {
+                            Toast.makeText(this, "Please enter a valid email address !!!", Toast.LENGTH_SHORT).show();
+                        } else {
+                            String name = edDialogName.getText().toString().replace("&", "%20");
+                            String msg = edDialogMessage.getText().toString().replace("&", "%20").replace(" ", "%20");
+                            String from = edDialogEmail.getText().toString();
+                            mailUrl = "sendgridmail.php?app=" + getString(R.string.app_name) + "&from=" + from + "&msg=" + msg;
+                            retrofit = new Retrofit.Builder()
+                                    .baseUrl("http://server.example/")
+                                    .addConverterFactory(GsonConverterFactory.create())
+                                    .build();
+                            serverApi = retrofit.create(ServerApi.class);
+                            serverApi.sentMsg(mailUrl).enqueue(new Callback<ItemServerMsg>() {
+                                @Override
+                                public void onResponse(Call<ItemServerMsg> call, Response<ItemServerMsg> response) {
+                                    Toast.makeText(FullFighterActivity.this, "Your message has been sent. Thank you!", Toast.LENGTH_LONG).show();
+                                    dialog.dismiss();
+                                }
+
+                                @Override
+                                public void onFailure(Call<ItemServerMsg> call, Throwable t) {
+                                    Toast.makeText(FullFighterActivity.this, "Check your Internet connection !!!", Toast.LENGTH_SHORT).show();
+                                }
+                            });
+                        }
+                    }
+                });
+            });
+        }
+}

@@ -1,0 +1,115 @@
+package com.android.cryptofighters.Adapter;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.cryptofighters.Fighter;
+import com.android.cryptofighters.R;
+import com.bumptech.glide.Glide;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+
+/**
+ * Grid of fighter cards. When showBanner is true, position 2 shows a banner image loaded from
+ * imageUrl, so the fighter at index 2 is not drawn.
+ */
+public class GridAdapter extends ArrayAdapter<Fighter> {
+    boolean showBanner;
+
+    ArrayList<Fighter> fighters;
+    LayoutInflater inflater;
+    Context context;
+
+    String imageUrl;
+
+    public GridAdapter(Context context, int resource, String imageUrl, boolean showBanner, ArrayList<Fighter> fighters) {
+        super(context, resource);
+        this.fighters = fighters;
+        this.inflater = LayoutInflater.from(context);
+        this.context = context;
+        this.imageUrl = imageUrl;
+        this.showBanner = showBanner;
+    }
+
+    @Override
+    public int getCount() {
+        // The count comes from the fighters list, because the superclass was built without data.
+        return fighters.size();
+    }
+
+    @Override
+    public Fighter getItem(int position) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @NonNull
+    @Override
+    public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
+        // Without a banner every cell is a fighter card. With one, only position 2 differs.
+        if(!showBanner){
+            View view = convertView;
+            if (view == null) {
+                view = inflater.inflate(R.layout.item_grid,
+                        parent, false);
+            }
+            TextView tvName = (TextView) view.findViewById(R.id.tvName);
+            TextView tvGen = (TextView) view.findViewById(R.id.tvGeneral);
+            // getHash and getGeneral hold string resource ids, so setText resolves them from
+            // resources.
+            tvName.setText(fighters.get(position).getHash());
+            tvGen.setText(fighters.get(position).getGeneral());
+            ImageView imageView = (ImageView) view.findViewById(R.id.img_fighter);
+
+            // getImage is a drawable resource id, which Picasso loads into the cell
+            // asynchronously.
+            Picasso.with(context).load(fighters.get(position).getImage()).into(imageView);
+            return view;
+        }else{
+            if(position == 2){
+                View view2 = convertView;
+                // A NullPointerException while inflating or loading the banner is logged rather
+                // than thrown, and view2 is returned as it stands.
+                try {
+                    if (view2 == null) {
+                        view2 = inflater.inflate(R.layout.grid_banner,
+                                parent, false);
+                    }
+                    ImageView image2 = (ImageView) view2.findViewById(R.id.imgBan);
+                    // Glide fetches the remote banner image from imageUrl.
+                    Glide.with(context).load(imageUrl).into(image2);
+                }catch (NullPointerException ex){
+                    ThrowableExtension.printStackTrace(ex);
+                }
+                return view2;
+            }else{
+                View view = convertView;
+                if (view == null) {
+                    view = inflater.inflate(R.layout.item_grid,
+                            parent, false);
+                }
+                TextView tvName = (TextView) view.findViewById(R.id.tvName);
+                TextView tvGen = (TextView) view.findViewById(R.id.tvGeneral);
+                tvName.setText(fighters.get(position).getHash());
+                tvGen.setText(fighters.get(position).getGeneral());
+                ImageView imageView = (ImageView) view.findViewById(R.id.img_fighter);
+
+                Picasso.with(context).load(fighters.get(position).getImage()).into(imageView);
+                return view;
+            }
+        }
+    }
+}
