@@ -1,0 +1,68 @@
+package com.android.cryptofighters;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
+
+import stub.StubServer;
+
+/** Runs the stand-in server for one test, and lets the app's main looper work while a test waits. */
+public final class Stand {
+    private static StubServer server;
+    private static Path outbox;
+
+    private Stand() {
+    }
+
+    public static void start() throws Exception {
+        start(json -> json);
+    }
+
+    /** Serves the shipped settings as edited; an edit that gives null leaves the server with none (404). */
+    public static void start(UnaryOperator<String> edit) throws Exception {
+        String json = new String(Files.readAllBytes(StubServer.HOME.resolve("settings.json")), StandardCharsets.UTF_8);
+        Path settings = Files.createTempFile("settings", ".json");
+        String edited = edit.apply(json);
+        if (edited == null) {
+            Files.delete(settings);
+        } else {
+            Files.write(settings, edited.getBytes(StandardCharsets.UTF_8));
+        }
+        outbox = Files.createTempFile("outbox", ".txt");
+        server = new StubServer(settings, outbox).start();
+    }
+
+    /** An edit of the settings that empties one field. */
+    public static UnaryOperator<String> blank(String field) {
+        return json -> json.replaceAll("\"" + field + "\": \"[^\"]*\"", "\"" + field + "\": \"\"");
+    }
+
+    public static void stop() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    public static String outbox() throws IOException {
+        return new String(Files.readAllBytes(outbox), StandardCharsets.UTF_8);
+    }
+
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
