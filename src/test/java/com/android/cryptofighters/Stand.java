@@ -2,7 +2,9 @@ package com.android.cryptofighters;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.EditText;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -53,6 +55,14 @@ public final class Stand {
 
     public static String outbox() throws IOException {
         return new String(Files.readAllBytes(outbox), StandardCharsets.UTF_8);
+    }
+
+    /** Fills in the feedback dialog and taps its send button. */
+    public static void send(Dialog dialog, String name, String email, String message) {
+        ((EditText) dialog.findViewById(R.id.edDialogName)).setText(name);
+        ((EditText) dialog.findViewById(R.id.edDialogEmail)).setText(email);
+        ((EditText) dialog.findViewById(R.id.edDialogMessage)).setText(message);
+        dialog.findViewById(R.id.btnDialogSent).performClick();
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -38,6 +38,7 @@ public class MainActivity extends AppCompatActivity {
     ServerApi serverApi;
 
     String internetStatus;
+    int notifyPeriod;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,6 +74,7 @@ public class MainActivity extends AppCompatActivity {
                 urlSite1 = response.body().getUrl1();
                 urlImage2 = response.body().getCat2();
                 urlSite2 = response.body().getUrl2();
+                notifyPeriod = response.body().getNotifyPeriod();
                 if (bannerUrl.equals("") || redirUrl.equals("")) internetStatus = "noInternet";
                 else internetStatus = "InternetIsOn";
             }
@@ -95,6 +97,8 @@ public class MainActivity extends AppCompatActivity {
                 i.putExtra("urlImage2", urlImage2);
                 i.putExtra("urlSite2", urlSite2);
                 i.putExtra("msg", internetStatus);
+                i.putExtra("notifyUrl", getIntent().getStringExtra("notifyUrl"));
+                i.putExtra("notifyPeriod", notifyPeriod);
                 startActivity(i);
                 finish();
             }

@@ -128,6 +128,9 @@ public class UserActivity extends AppCompatActivity {
         Intent intentNotify = getIntent();
         notifyUrl = intentNotify.getStringExtra("notifyUrl");
         notifyPeriod = intentNotify.getIntExtra("notifyPeriod", 0);
+        if (notifyPeriod > 0) {
+            getSharedPreferences("SharedPrefNotify", MODE_PRIVATE).edit().putInt("notify", notifyPeriod).apply();
+        }
         if ( notifyUrl != null && !notifyUrl.equals("")) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(notifyUrl));
             startActivity(intent);

@@ -166,7 +166,7 @@ public class TabFragment1 extends Fragment {
 
         // hasMessage is true only for a non-null, non-empty message. It decides both whether the
         // banner is shown and how clicks are routed.
-        if (new UserActivity().getMsg() != null && !new UserActivity().getMsg().equals("")) {
+        if (((UserActivity) getActivity()).getMsg() != null && !((UserActivity) getActivity()).getMsg().equals("")) {
             hasMessage = true;
         } else {
             hasMessage = false;
@@ -216,6 +216,7 @@ public class TabFragment1 extends Fragment {
                     } else {
                         Intent intent = new Intent(getActivity(), FullFighterActivity.class);
                         intent.putExtra("name", (String) getResources().getText(fighters.get(position).getName()));
+                        intent.putExtra("hash", (String) getResources().getText(fighters.get(position).getHash()));
                         intent.putExtra("img", fighters.get(position).getImage2());
                         intent.putExtra("imgStats", fighters.get(position).getImgStats());
                         intent.putExtra("imgGenes", fighters.get(position).getImgGenes());

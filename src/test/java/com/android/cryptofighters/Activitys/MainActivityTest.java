@@ -25,8 +25,9 @@ public class MainActivityTest {
         Stand.stop();
     }
 
-    private static Intent splash() throws InterruptedException {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** Runs the splash as the launcher (or a notification) starts it; gives the intent for UserActivity. */
+    public static Intent splash(Intent start) throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, start).setup().get();
         assertTrue(shadowOf(activity.splashImage).getAnimations().get(0) instanceof AlphaAnimation);
         Stand.waitFor(() -> activity.internetStatus != null && activity.splashImage.getDrawable() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
@@ -34,6 +35,10 @@ public class MainActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(UserActivity.class.getName(), next.getComponent().getClassName());
         return next;
+    }
+
+    public static Intent splash() throws InterruptedException {
+        return splash(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
     }
 
     @Test
@@ -47,5 +52,15 @@ public class MainActivityTest {
         assertEquals("http://server.example/cat1", next.getStringExtra("urlSite1"));
         assertEquals("http://server.example/cat2.png", next.getStringExtra("urlImage2"));
         assertEquals("http://server.example/cat2", next.getStringExtra("urlSite2"));
+    }
+
+    @Test
+    public void statusIsNoInternetWithoutUsableSettings() throws Exception {
+        assertEquals("no server", "noInternet", splash().getStringExtra("msg"));
+        Stand.start(json -> null);
+        assertEquals("no body", "noInternet", splash().getStringExtra("msg"));
+        Stand.stop();
+        Stand.start(Stand.blank("banner"));
+        assertEquals("empty banner", "noInternet", splash().getStringExtra("msg"));
     }
 }
