@@ -99,18 +99,17 @@ public class ReceiversTest {
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, bootReceiverState());
     }
 
-    private Notification fireAlarm() throws InterruptedException {
+    private void fireAlarm() {
         new AlarmReceiver().setAlarm(context, SystemClock.elapsedRealtime() + 1000, 1010);
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
-        long end = System.currentTimeMillis() + 1000;
-        Stand.waitFor(() -> notifications.getNotification(1010) != null || System.currentTimeMillis() > end);
-        return notifications.getNotification(1010);
     }
 
     @Test
     public void alarmPostsTheServersNotificationWhichOpensItsUrl() throws Exception {
         Stand.start();
-        Notification notification = fireAlarm();
+        fireAlarm();
+        Stand.waitFor(() -> notifications.getNotification(1010) != null);
+        Notification notification = notifications.getNotification(1010);
         assertEquals("Fighter Cards", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("New fighters are in the shop", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Intent[] tap = shadowOf(notification.contentIntent).getSavedIntents();
@@ -125,6 +124,8 @@ public class ReceiversTest {
     @Test
     public void alarmPostsNothingWithoutNotifyText() throws Exception {
         Stand.start(Stand.blank("notify-text"));
-        assertNull(fireAlarm());
+        fireAlarm();
+        Stand.settle();
+        assertNull(notifications.getNotification(1010));
     }
 }

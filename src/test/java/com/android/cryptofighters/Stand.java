@@ -75,4 +75,10 @@ public final class Stand {
             Thread.sleep(10);
         }
     }
+
+    /** Lets the main looper work for a second, for a test that expects nothing to come. */
+    public static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
 }

@@ -97,8 +97,7 @@ public class TabsTest {
         Stand.start(json -> null);
         UserActivity activity = Robolectric.buildActivity(UserActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view_main);
-        long end = System.currentTimeMillis() + 1000;
-        Stand.waitFor(() -> System.currentTimeMillis() > end);
+        Stand.settle();
         assertNull(list.getAdapter());
     }
 }
