@@ -6,7 +6,7 @@
  *   GET /sendgridmail.php  appends the message (app, from, msg, decoded) to the outbox file and
  *                          answers {"message": ...}
  *   GET /NAME              the file NAME from www/ beside this folder (the settings' images)
- * Anything else gets 404. Started from the project's root after `mvn test-compile`, which makes
+ * Anything else gets 404, and a message that can't be stored gets 500. Started from the project's root after `mvn test-compile`, which makes
  * the certificate target/server.p12:  java stubs/server/stub/StubServer.java
  */
 package stub;
@@ -71,6 +71,11 @@ public class StubServer {
         return this;
     }
 
+    /** Stops the plain http listener, so that only https answers. */
+    public void stopHttp() {
+        servers.remove(0).stop(0);
+    }
+
     public void stop() {
         for (HttpServer server : servers) {
             server.stop(0);
@@ -108,6 +113,8 @@ public class StubServer {
             }
         } catch (NoSuchFileException e) {
             send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            send(exchange, 500, "text/plain", "Not sent".getBytes(StandardCharsets.UTF_8));
         }
     }
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.os.SystemClock;
+import android.text.TextUtils;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 import android.util.Log;
@@ -43,17 +44,18 @@ public class AlarmReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, Intent intent) {
         this.context = context;
         retrofit = new Retrofit.Builder()
-                .baseUrl("http://server.example/")
+                .baseUrl("https://server.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         serverApi = retrofit.create(ServerApi.class);
         serverApi.loadData().enqueue(new Callback<ItemServerData>() {
             @Override
             public void onResponse(Call<ItemServerData> call, Response<ItemServerData> response) {
+                if (response.body() == null) return;
                 notifyText = response.body().getNotifyText();
                 notifyUrl = response.body().getNotifyUrl();
                 Log.d("myLogs", "notifyUrl = " + notifyUrl + "\nnotifyText = " + notifyText);
-                if(notifyUrl.equals("") || notifyText.equals(""))
+                if(TextUtils.isEmpty(notifyUrl) || TextUtils.isEmpty(notifyText))
                     notifyEnabled = false;
                 else
                     notifyEnabled = true;

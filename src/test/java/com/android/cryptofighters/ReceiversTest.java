@@ -29,7 +29,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.function.UnaryOperator;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
@@ -107,6 +109,7 @@ public class ReceiversTest {
     @Test
     public void alarmPostsTheServersNotificationWhichOpensItsUrl() throws Exception {
         Stand.start();
+        Stand.httpsOnly();
         fireAlarm();
         Stand.waitFor(() -> notifications.getNotification(1010) != null);
         Notification notification = notifications.getNotification(1010);
@@ -115,6 +118,8 @@ public class ReceiversTest {
         Intent[] tap = shadowOf(notification.contentIntent).getSavedIntents();
         assertEquals(MainActivity.class.getName(), tap[tap.length - 1].getComponent().getClassName());
 
+        Stand.stop();
+        Stand.start();
         UserActivity user = Robolectric.buildActivity(UserActivity.class, MainActivityTest.splash(tap[tap.length - 1])).setup().get();
         Intent news = shadowOf(user).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, news.getAction());
@@ -122,10 +127,13 @@ public class ReceiversTest {
     }
 
     @Test
-    public void alarmPostsNothingWithoutNotifyText() throws Exception {
-        Stand.start(Stand.blank("notify-text"));
-        fireAlarm();
-        Stand.settle();
-        assertNull(notifications.getNotification(1010));
+    public void alarmPostsNothingWithoutNotifyTextOrSettings() throws Exception {
+        for (UnaryOperator<String> edit : Arrays.<UnaryOperator<String>>asList(Stand.blank("notify-text"), json -> null, json -> "{}")) {
+            Stand.start(edit);
+            fireAlarm();
+            Stand.settle();
+            assertNull(notifications.getNotification(1010));
+            Stand.stop();
+        }
     }
 }

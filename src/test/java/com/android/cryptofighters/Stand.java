@@ -1,10 +1,16 @@
 package com.android.cryptofighters;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -46,6 +52,11 @@ public final class Stand {
         return json -> json.replaceAll("\"" + field + "\": \"[^\"]*\"", "\"" + field + "\": \"\"");
     }
 
+    /** Leaves the server answering over https alone. */
+    public static void httpsOnly() {
+        server.stopHttp();
+    }
+
     public static void stop() {
         if (server != null) {
             server.stop();
@@ -63,6 +74,29 @@ public final class Stand {
         ((EditText) dialog.findViewById(R.id.edDialogEmail)).setText(email);
         ((EditText) dialog.findViewById(R.id.edDialogMessage)).setText(message);
         dialog.findViewById(R.id.btnDialogSent).performClick();
+    }
+
+    /**
+     * Taps the button, sends a message with reserved URL characters through the feedback dialog
+     * it opens, and returns what the server got; then checks that a message the server fails to
+     * deliver is not reported as sent and leaves its dialog open.
+     */
+    public static String mail(View button) throws Exception {
+        button.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        send(dialog, "Bob", "bob+1@mail.example", "Fast & fair? #1 100% =)");
+        waitFor(() -> !dialog.isShowing());
+        assertEquals("Your message has been sent. Thank you!", ShadowToast.getTextOfLatestToast());
+        String mail = outbox();
+
+        Files.delete(outbox);
+        Files.createDirectory(outbox);
+        button.performClick();
+        Dialog failing = ShadowDialog.getLatestDialog();
+        send(failing, "Bob", "bob@mail.example", "Hi");
+        waitFor(() -> "Check your Internet connection !!!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(failing.isShowing());
+        return mail;
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -22,6 +22,7 @@ import java.util.regex.Pattern;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -120,9 +121,9 @@ public class FullCelebrityActivity extends AppCompatActivity{
                             }
                             else{
                                 String name = edDialogName.getText().toString().replace("&","%20");
-                                String msg = edDialogMessage.getText().toString().replace("&","%20").replace(" ","%20");
-                                String from = edDialogEmail.getText().toString();
-                                mailUrl = "sendgridmail.php?app=" + getString(R.string.app_name) + "&from=" + from + "&msg=" + msg;
+                                String msg = UserActivity.encodeQueryValue(edDialogMessage.getText().toString());
+                                String from = UserActivity.encodeQueryValue(edDialogEmail.getText().toString());
+                                mailUrl = "sendgridmail.php?app=" + UserActivity.encodeQueryValue(getString(R.string.app_name)) + "&from=" + from + "&msg=" + msg;
                                 retrofit = new Retrofit.Builder()
                                         .baseUrl("http://server.example/")
                                         .addConverterFactory(GsonConverterFactory.create())
@@ -131,6 +132,10 @@ public class FullCelebrityActivity extends AppCompatActivity{
                                 serverApi.sentMsg(mailUrl).enqueue(new Callback<ItemServerMsg>() {
                                     @Override
                                     public void onResponse(Call<ItemServerMsg> call, Response<ItemServerMsg> response) {
+                                        if (!response.isSuccessful()) {
+                                            onFailure(call, new HttpException(response));
+                                            return;
+                                        }
                                         Toast.makeText(FullCelebrityActivity.this, "Your message has been sent. Thank you!", Toast.LENGTH_LONG).show();
                                         dialog.dismiss();
                                     }

@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity {
 
         // initiate Retrofit
         retrofit = new Retrofit.Builder()
-                .baseUrl("http://server.example/")
+                .baseUrl("https://server.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         serverApi = retrofit.create(ServerApi.class);

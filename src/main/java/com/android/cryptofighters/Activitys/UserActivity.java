@@ -35,6 +35,7 @@ import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -110,7 +111,7 @@ public class UserActivity extends AppCompatActivity {
         return flag;
     }
 
-    private static String encodeQueryValue(String value) {
+    static String encodeQueryValue(String value) {
         try {
             return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
         } catch (UnsupportedEncodingException e) {
@@ -185,6 +186,10 @@ public class UserActivity extends AppCompatActivity {
 
                                     @Override
                                     public void onResponse(Call<ItemServerMsg> call, Response<ItemServerMsg> response) {
+                                        if (!response.isSuccessful()) {
+                                            onFailure(call, new HttpException(response));
+                                            return;
+                                        }
                                         Toast.makeText(UserActivity.this, "Your message has been sent. Thank you!", Toast.LENGTH_LONG).show();
                                         dialog.dismiss();
                                     }

@@ -84,7 +84,7 @@ public class GridAdapter extends ArrayAdapter<Fighter> {
                 // A NullPointerException while inflating or loading the banner is logged rather
                 // than thrown, and view2 is returned as it stands.
                 try {
-                    if (view2 == null) {
+                    if (view2 == null || view2.findViewById(R.id.imgBan) == null) {
                         view2 = inflater.inflate(R.layout.grid_banner,
                                 parent, false);
                     }
@@ -97,7 +97,7 @@ public class GridAdapter extends ArrayAdapter<Fighter> {
                 return view2;
             }else{
                 View view = convertView;
-                if (view == null) {
+                if (view == null || view.findViewById(R.id.tvName) == null) {
                     view = inflater.inflate(R.layout.item_grid,
                             parent, false);
                 }

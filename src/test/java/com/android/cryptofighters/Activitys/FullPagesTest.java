@@ -21,10 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FullPagesTest {
+    static final String MAIL = "app: Fighter Cards\nfrom: bob+1@mail.example\nmsg: Fast & fair? #1 100% =)\n\n";
+
     @After
     public void tearDown() {
         Stand.stop();
@@ -36,15 +37,6 @@ public class FullPagesTest {
 
     private static int resource(Activity activity, int id) {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    /** Taps the button, sends a message through the feedback dialog it opens, and reads what the server got. */
-    private static String sendFrom(View button) throws Exception {
-        button.performClick();
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        Stand.send(dialog, "Bob", "bob@mail.example", "Is it for sale");
-        Stand.waitFor(() -> !dialog.isShowing());
-        return Stand.outbox();
     }
 
     @Test
@@ -66,7 +58,7 @@ public class FullPagesTest {
         View buy = activity.findViewById(R.id.btnBuy);
         assertEquals(R.drawable.btn_colored_material_brown, shadowOf(buy.getBackground()).getCreatedFromResId());
 
-        assertEquals("app: Fighter Cards\nfrom: bob@mail.example\nmsg: Is it for sale\n\n", sendFrom(buy));
+        assertEquals(MAIL, Stand.mail(buy));
 
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) {
@@ -94,7 +86,6 @@ public class FullPagesTest {
         int color = ((ColorDrawable) activity.findViewById(R.id.lineView).getBackground()).getColor();
         assertEquals(color, ((ColorDrawable) activity.findViewById(R.id.lineView2).getBackground()).getColor());
 
-        assertEquals("app: Fighter Cards\nfrom: bob@mail.example\nmsg: Is it for sale\n\n",
-                sendFrom(activity.findViewById(R.id.btnGetMoreInf)));
+        assertEquals(MAIL, Stand.mail(activity.findViewById(R.id.btnGetMoreInf)));
     }
 }

@@ -44,6 +44,7 @@ public class MainActivityTest {
     @Test
     public void splashHandsTheServerSettingsToUserActivity() throws Exception {
         Stand.start();
+        Stand.httpsOnly();
         Intent next = splash();
         assertEquals("InternetIsOn", next.getStringExtra("msg"));
         assertEquals("http://server.example/banner.png", next.getStringExtra("urlImage"));

@@ -87,10 +87,7 @@ public class UserActivityTest {
         assertEquals("Fill in all the fields !!!", ShadowToast.getTextOfLatestToast());
         Stand.send(dialog, "Ann", "ann@mail", "Hi");
         assertEquals("Please enter a valid email address !!!", ShadowToast.getTextOfLatestToast());
-        Stand.send(dialog, "Ann", "ann@mail.example", "Fast & fair fights?");
-        Stand.waitFor(() -> !dialog.isShowing());
-        assertEquals("Your message has been sent. Thank you!", ShadowToast.getTextOfLatestToast());
-        assertEquals("app: Fighter Cards\nfrom: ann@mail.example\nmsg: Fast & fair fights?\n\n", Stand.outbox());
+        assertEquals(FullPagesTest.MAIL, Stand.mail(activity.findViewById(R.id.fab)));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.android.cryptofighters.Activitys.FullFighterActivity;
@@ -73,6 +74,10 @@ public class TabsTest {
         Intent fighter = tap(activity, grid, 0);
         assertEquals("Iron Fist", fighter.getStringExtra("name"));
         assertEquals("#1001", fighter.getStringExtra("hash"));
+
+        ListAdapter cells = grid.getAdapter();
+        assertEquals(R.id.imgBan, cells.getView(2, grid.getChildAt(0), grid).getId());
+        assertEquals("#1004", ((TextView) cells.getView(3, banner, grid).findViewById(R.id.tvName)).getText().toString());
     }
 
     @Test
