@@ -6,8 +6,9 @@
  *   GET /sendgridmail.php  appends the message (app, from, msg, decoded) to the outbox file and
  *                          answers {"message": ...}
  *   GET /NAME              the file NAME from www/ beside this folder (the settings' images)
- * Anything else gets 404, and a message that can't be stored gets 500. Started from the project's root after `mvn test-compile`, which makes
- * the certificate target/server.p12:  java stubs/server/stub/StubServer.java
+ * Anything else gets 404, and a file that can't be read or a message that can't be stored gets 500.
+ * Started from the project's root after `mvn test-compile`, which makes the certificate
+ * target/server.p12:  java stubs/server/stub/StubServer.java
  */
 package stub;
 
@@ -114,7 +115,7 @@ public class StubServer {
         } catch (NoSuchFileException e) {
             send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
-            send(exchange, 500, "text/plain", "Not sent".getBytes(StandardCharsets.UTF_8));
+            send(exchange, 500, "text/plain", "Server error".getBytes(StandardCharsets.UTF_8));
         }
     }
 

@@ -118,6 +118,8 @@ public class ReceiversTest {
         Intent[] tap = shadowOf(notification.contentIntent).getSavedIntents();
         assertEquals(MainActivity.class.getName(), tap[tap.length - 1].getComponent().getClassName());
 
+        // A fresh stand-in with http: UserActivity loads its images over http, and a load that fails
+        // here stays in Picasso's process-wide singleton for the tests after this one.
         Stand.stop();
         Stand.start();
         UserActivity user = Robolectric.buildActivity(UserActivity.class, MainActivityTest.splash(tap[tap.length - 1])).setup().get();

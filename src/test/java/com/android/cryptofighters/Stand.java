@@ -26,6 +26,9 @@ public final class Stand {
     private static StubServer server;
     private static Path outbox;
 
+    /** What the server's outbox holds after {@link #mail}'s message. */
+    public static final String MAIL = "app: Fighter Cards\nfrom: bob+1@mail.example\nmsg: Fast & fair? #1 100% =)\n\n";
+
     private Stand() {
     }
 

@@ -24,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class FullPagesTest {
-    static final String MAIL = "app: Fighter Cards\nfrom: bob+1@mail.example\nmsg: Fast & fair? #1 100% =)\n\n";
-
     @After
     public void tearDown() {
         Stand.stop();
@@ -58,7 +56,7 @@ public class FullPagesTest {
         View buy = activity.findViewById(R.id.btnBuy);
         assertEquals(R.drawable.btn_colored_material_brown, shadowOf(buy.getBackground()).getCreatedFromResId());
 
-        assertEquals(MAIL, Stand.mail(buy));
+        assertEquals(Stand.MAIL, Stand.mail(buy));
 
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) {
@@ -86,6 +84,6 @@ public class FullPagesTest {
         int color = ((ColorDrawable) activity.findViewById(R.id.lineView).getBackground()).getColor();
         assertEquals(color, ((ColorDrawable) activity.findViewById(R.id.lineView2).getBackground()).getColor());
 
-        assertEquals(MAIL, Stand.mail(activity.findViewById(R.id.btnGetMoreInf)));
+        assertEquals(Stand.MAIL, Stand.mail(activity.findViewById(R.id.btnGetMoreInf)));
     }
 }

@@ -87,7 +87,7 @@ public class UserActivityTest {
         assertEquals("Fill in all the fields !!!", ShadowToast.getTextOfLatestToast());
         Stand.send(dialog, "Ann", "ann@mail", "Hi");
         assertEquals("Please enter a valid email address !!!", ShadowToast.getTextOfLatestToast());
-        assertEquals(FullPagesTest.MAIL, Stand.mail(activity.findViewById(R.id.fab)));
+        assertEquals(Stand.MAIL, Stand.mail(activity.findViewById(R.id.fab)));
     }
 
     @Test
