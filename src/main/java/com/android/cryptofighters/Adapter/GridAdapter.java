@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.android.cryptofighters.Fighter;
 import com.android.cryptofighters.R;
 import com.bumptech.glide.Glide;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -92,7 +91,7 @@ public class GridAdapter extends ArrayAdapter<Fighter> {
                     // Glide fetches the remote banner image from imageUrl.
                     Glide.with(context).load(imageUrl).into(image2);
                 }catch (NullPointerException ex){
-                    ThrowableExtension.printStackTrace(ex);
+                    ex.printStackTrace();
                 }
                 return view2;
             }else{

@@ -18,7 +18,6 @@ import com.android.cryptofighters.Activitys.UserActivity;
 import com.android.cryptofighters.Adapter.GridAdapter;
 import com.android.cryptofighters.Fighter;
 import com.android.cryptofighters.R;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 
@@ -211,7 +210,7 @@ public class TabFragment1 extends Fragment {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(((UserActivity) getActivity()).getUrlSite1()));
                             startActivity(intent);
                         } catch (ActivityNotFoundException ex) {
-                            ThrowableExtension.printStackTrace(ex);
+                            ex.printStackTrace();
                         }
                     } else {
                         Intent intent = new Intent(getActivity(), FullFighterActivity.class);

@@ -16,7 +16,6 @@ import com.android.cryptofighters.ItemServerData;
 import com.android.cryptofighters.R;
 import com.android.cryptofighters.Tool;
 import com.android.cryptofighters.api.ServerApi;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,7 +126,7 @@ public class TabFragment2 extends Fragment {
                 }
             });
         } catch (NullPointerException ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
 
         return rootView;
