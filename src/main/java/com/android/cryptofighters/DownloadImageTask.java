@@ -16,7 +16,7 @@ public class DownloadImageTask  extends AsyncTask<String, Void, Bitmap> {
         Bitmap bitmap = null;
         try {
             java.net.URL urlConnection = new java.net.URL(url);
-            bitmap = BitmapFactory.decodeStream(((java.net.URL) urlConnection).openStream());
+            bitmap = BitmapFactory.decodeStream(urlConnection.openStream());
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -52,7 +52,7 @@ public class FullCelebrityActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_celebrities);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_full);
+        Toolbar toolbar = findViewById(R.id.toolbar_full);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);//Вывести кнопку "Назад"
         getSupportActionBar().setDisplayShowHomeEnabled(true);//Показать кнопку "Назад"
@@ -65,16 +65,16 @@ public class FullCelebrityActivity extends AppCompatActivity{
             }
         });
         int size = getWindowManager().getDefaultDisplay().getWidth();// узнаем размер экрана
-        fullImage = (ImageView) findViewById(R.id.fullImg);// изображение персонажа
+        fullImage = findViewById(R.id.fullImg);// изображение персонажа
         fullImage.getLayoutParams().width = size/2+20;
         lineView = findViewById(R.id.lineView);
         lineView2 = findViewById(R.id.lineView2);
-        currentOwnerView= (TextView)findViewById(R.id.tvFullCurrentOwner);
-        verificationView= (TextView)findViewById(R.id.tvFullVerification);
-        currentPriceView= (TextView)findViewById(R.id.tvFullCurrentPrice);
-        nextPriceView= (TextView)findViewById(R.id.tvFullNextPrice);
-        bioView= (TextView)findViewById(R.id.tvFullBio);
-        moreInfoButton = (Button) findViewById(R.id.btnGetMoreInf);
+        currentOwnerView= findViewById(R.id.tvFullCurrentOwner);
+        verificationView= findViewById(R.id.tvFullVerification);
+        currentPriceView= findViewById(R.id.tvFullCurrentPrice);
+        nextPriceView= findViewById(R.id.tvFullNextPrice);
+        bioView= findViewById(R.id.tvFullBio);
+        moreInfoButton = findViewById(R.id.btnGetMoreInf);
 
         name = intent.getStringExtra("name");
         imageRes = intent.getIntExtra("img",0);
@@ -102,10 +102,10 @@ public class FullCelebrityActivity extends AppCompatActivity{
                 AlertDialog.Builder builder = new AlertDialog.Builder(FullCelebrityActivity.this);
                 View vD = getLayoutInflater().inflate(R.layout.dialog_feedback, null);
 
-                final EditText edDialogName = (EditText) vD.findViewById(R.id.edDialogName);
-                final EditText edDialogEmail = (EditText) vD.findViewById(R.id.edDialogEmail);
-                final EditText edDialogMessage = (EditText) vD.findViewById(R.id.edDialogMessage);
-                Button btnDialogSent = (Button) vD.findViewById(R.id.btnDialogSent);
+                final EditText edDialogName = vD.findViewById(R.id.edDialogName);
+                final EditText edDialogEmail = vD.findViewById(R.id.edDialogEmail);
+                final EditText edDialogMessage = vD.findViewById(R.id.edDialogMessage);
+                Button btnDialogSent = vD.findViewById(R.id.btnDialogSent);
                 builder.setView(vD);
 
                 final AlertDialog dialog = builder.create();

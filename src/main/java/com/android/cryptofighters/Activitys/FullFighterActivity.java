@@ -45,23 +45,23 @@ public class FullFighterActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_fighter);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);//Вывести кнопку "Назад"
         getSupportActionBar().setDisplayShowHomeEnabled(true);//Показать кнопку "Назад"
         toolbar.setNavigationOnClickListener(v -> finish());
 
             int size = getWindowManager().getDefaultDisplay().getWidth();// узнаем размер экрана
-            nameView = (TextView) findViewById(R.id.tvNameFighter);
-            generalView = (TextView) findViewById(R.id.tvGeneralFighter);
-            fighterView = (ImageView) findViewById(R.id.imgFullFighter);
+            nameView = findViewById(R.id.tvNameFighter);
+            generalView = findViewById(R.id.tvGeneralFighter);
+            fighterView = findViewById(R.id.imgFullFighter);
             fighterView.getLayoutParams().width = ((size / 2) + 170);
-            statsView = (ImageView) findViewById(R.id.imgFullStats);
+            statsView = findViewById(R.id.imgFullStats);
             statsView.getLayoutParams().width = ((size / 2) + 170);
-            genesView = (ImageView) findViewById(R.id.imgFullGenes);
+            genesView = findViewById(R.id.imgFullGenes);
             genesView.getLayoutParams().width = ((size / 2) + 170);
-            priceView = (TextView)findViewById(R.id.tvFullPrise);
-            buyButton = (Button) findViewById(R.id.btnBuy);
+            priceView = findViewById(R.id.tvFullPrise);
+            buyButton = findViewById(R.id.btnBuy);
 
             Intent intent = getIntent();
             name = intent.getStringExtra("name");
@@ -105,10 +105,10 @@ public class FullFighterActivity extends AppCompatActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 View vD = getLayoutInflater().inflate(R.layout.dialog_feedback, null);
 
-                final EditText edDialogName = (EditText) vD.findViewById(R.id.edDialogName);
-                final EditText edDialogEmail = (EditText) vD.findViewById(R.id.edDialogEmail);
-                final EditText edDialogMessage = (EditText) vD.findViewById(R.id.edDialogMessage);
-                Button btnDialogSent = (Button) vD.findViewById(R.id.btnDialogSent);
+                final EditText edDialogName = vD.findViewById(R.id.edDialogName);
+                final EditText edDialogEmail = vD.findViewById(R.id.edDialogEmail);
+                final EditText edDialogMessage = vD.findViewById(R.id.edDialogMessage);
+                Button btnDialogSent = vD.findViewById(R.id.btnDialogSent);
                 builder.setView(vD);
 
                 final AlertDialog dialog = builder.create();

@@ -123,7 +123,7 @@ public class UserActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         Intent intentNotify = getIntent();
@@ -241,7 +241,7 @@ public class UserActivity extends AppCompatActivity {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
                 LayoutInflater li = getLayoutInflater();
                 View alertDialogView = li.inflate(R.layout.dialog_banner, null);
-                ImageView imgBanner = (ImageView) alertDialogView.findViewById(R.id.imgBanner);
+                ImageView imgBanner = alertDialogView.findViewById(R.id.imgBanner);
                 imgBanner.setMaxHeight(note_max_height);
                 alertDialog.setView(alertDialogView);
                 // Создаем AlertDialog:

@@ -65,13 +65,13 @@ public class GridAdapter extends ArrayAdapter<Fighter> {
                 view = inflater.inflate(R.layout.item_grid,
                         parent, false);
             }
-            TextView tvName = (TextView) view.findViewById(R.id.tvName);
-            TextView tvGen = (TextView) view.findViewById(R.id.tvGeneral);
+            TextView tvName = view.findViewById(R.id.tvName);
+            TextView tvGen = view.findViewById(R.id.tvGeneral);
             // getHash and getGeneral hold string resource ids, so setText resolves them from
             // resources.
             tvName.setText(fighters.get(position).getHash());
             tvGen.setText(fighters.get(position).getGeneral());
-            ImageView imageView = (ImageView) view.findViewById(R.id.img_fighter);
+            ImageView imageView = view.findViewById(R.id.img_fighter);
 
             // getImage is a drawable resource id, which Picasso loads into the cell
             // asynchronously.
@@ -87,7 +87,7 @@ public class GridAdapter extends ArrayAdapter<Fighter> {
                         view2 = inflater.inflate(R.layout.grid_banner,
                                 parent, false);
                     }
-                    ImageView image2 = (ImageView) view2.findViewById(R.id.imgBan);
+                    ImageView image2 = view2.findViewById(R.id.imgBan);
                     // Glide fetches the remote banner image from imageUrl.
                     Glide.with(context).load(imageUrl).into(image2);
                 }catch (NullPointerException ex){
@@ -100,11 +100,11 @@ public class GridAdapter extends ArrayAdapter<Fighter> {
                     view = inflater.inflate(R.layout.item_grid,
                             parent, false);
                 }
-                TextView tvName = (TextView) view.findViewById(R.id.tvName);
-                TextView tvGen = (TextView) view.findViewById(R.id.tvGeneral);
+                TextView tvName = view.findViewById(R.id.tvName);
+                TextView tvGen = view.findViewById(R.id.tvGeneral);
                 tvName.setText(fighters.get(position).getHash());
                 tvGen.setText(fighters.get(position).getGeneral());
-                ImageView imageView = (ImageView) view.findViewById(R.id.img_fighter);
+                ImageView imageView = view.findViewById(R.id.img_fighter);
 
                 Picasso.with(context).load(fighters.get(position).getImage()).into(imageView);
                 return view;

@@ -68,10 +68,10 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.RatesV
 
         RatesViewHolder(View itemView) {
             super(itemView);
-            cardView = (CardView) itemView.findViewById(R.id.card_view_item_recycler_view);
-            captionView = (TextView) itemView.findViewById(R.id.tvCaption);
-            iconView = (ImageView) itemView.findViewById(R.id.img_icon_site);
-            addressView = (TextView) itemView.findViewById(R.id.tvAddress);
+            cardView = itemView.findViewById(R.id.card_view_item_recycler_view);
+            captionView = itemView.findViewById(R.id.tvCaption);
+            iconView = itemView.findViewById(R.id.img_icon_site);
+            addressView = itemView.findViewById(R.id.tvAddress);
         }
 
         public void bind(final Tool tool, final OnItemClickListener listener) {

@@ -171,7 +171,7 @@ public class TabFragment1 extends Fragment {
             hasMessage = false;
         }
 
-        gridView = (GridView) rootView.findViewById(R.id.gridView1);
+        gridView = rootView.findViewById(R.id.gridView1);
 
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         int width = display.getWidth();

@@ -80,7 +80,7 @@ public class TabFragment2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.tab_fragment2, container, false);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view_main);
+        recyclerView = rootView.findViewById(R.id.recycler_view_main);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
