@@ -223,7 +223,6 @@ public class TabFragment1 extends Fragment {
                         intent.putExtra("price", (String) getResources().getText(fighters.get(position).getPrice()));
                         intent.putExtra("color", colors[position]);
                         getActivity().startActivity(intent);
-                        new UserActivity();
                         Log.d("myLogs", "img1 = " + ((UserActivity) getActivity()).getUrlImage1() + " url1 = " + ((UserActivity) getActivity()).getUrlSite1());
                     }
                 }
