@@ -66,14 +66,14 @@ public class AlarmReceiver extends BroadcastReceiver {
                     stackBuilder.addNextIntentWithParentStack(repeating_intent);
                     PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 1010, repeating_intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    PendingIntent intent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent contentIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                             .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_ck))
                             .setSmallIcon(R.drawable.ic_send_24dp)
                             .setContentTitle(context.getResources().getString(R.string.app_name))
                             .setTicker("CryptoKitties have news !!!")
                             .setContentText(notifyText)
-                            .setContentIntent(intent)
+                            .setContentIntent(contentIntent)
                             .setAutoCancel(true)
                             .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS)
                             .setAutoCancel(true)

@@ -15,8 +15,8 @@ public class DownloadImageTask  extends AsyncTask<String, Void, Bitmap> {
         String url = params[0];
         Bitmap bitmap = null;
         try {
-            java.net.URL urlConnection = new java.net.URL(url);
-            bitmap = BitmapFactory.decodeStream(urlConnection.openStream());
+            java.net.URL imageUrl = new java.net.URL(url);
+            bitmap = BitmapFactory.decodeStream(imageUrl.openStream());
         } catch (Exception ex) {
             ex.printStackTrace();
         }

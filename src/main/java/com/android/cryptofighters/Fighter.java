@@ -9,13 +9,13 @@ public class Fighter {
     private int imgGenes;
     private int general;
     private int hash;
-    private int image2;
+    private int fullImage;
 
-    public Fighter(int name, int hash, int image, int image2,int imgStats, int imgGenes, int general, int price, String color) {
+    public Fighter(int name, int hash, int image, int fullImage,int imgStats, int imgGenes, int general, int price, String color) {
         this.name = name;
         this.hash = hash;
         this.image = image;
-        this.image2 = image2;
+        this.fullImage = fullImage;
         this.imgStats = imgStats;
         this.imgGenes = imgGenes;
         this.general = general;
@@ -34,8 +34,8 @@ public class Fighter {
     public int getImage() {
         return image;
     }
-    public int getImage2() {
-        return image2;
+    public int getFullImage() {
+        return fullImage;
     }
     public int getImgGenes() {
         return imgGenes;

@@ -46,7 +46,7 @@ public class ServerCallsTest {
         assertEquals("http://server.example/banner.png", data.getBanner());
         assertEquals("Wallet", data.getTools().get(1).getCaption());
         assertEquals("http://server.example/tool2.png", data.getTools().get(1).getIcon());
-        assertEquals("Message sent", api.sentMsg("sendgridmail.php?app=A&from=c%40d.example&msg=Hi%20there").execute().body().getMessage());
+        assertEquals("Message sent", api.sendMsg("sendgridmail.php?app=A&from=c%40d.example&msg=Hi%20there").execute().body().getMessage());
         assertEquals("app: A\nfrom: c@d.example\nmsg: Hi there\n\n", Stand.outbox());
         assertTrue(api.loadData2("http://server.example/cat2.png").execute().isSuccessful());
     }

@@ -100,13 +100,13 @@ public class FullCelebrityActivity extends AppCompatActivity{
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(FullCelebrityActivity.this);
-                View vD = getLayoutInflater().inflate(R.layout.dialog_feedback, null);
+                View dialogView = getLayoutInflater().inflate(R.layout.dialog_feedback, null);
 
-                final EditText edDialogName = vD.findViewById(R.id.edDialogName);
-                final EditText edDialogEmail = vD.findViewById(R.id.edDialogEmail);
-                final EditText edDialogMessage = vD.findViewById(R.id.edDialogMessage);
-                Button btnDialogSent = vD.findViewById(R.id.btnDialogSent);
-                builder.setView(vD);
+                final EditText edDialogName = dialogView.findViewById(R.id.edDialogName);
+                final EditText edDialogEmail = dialogView.findViewById(R.id.edDialogEmail);
+                final EditText edDialogMessage = dialogView.findViewById(R.id.edDialogMessage);
+                Button btnDialogSent = dialogView.findViewById(R.id.btnDialogSent);
+                builder.setView(dialogView);
 
                 final AlertDialog dialog = builder.create();
                 dialog.show();
@@ -129,7 +129,7 @@ public class FullCelebrityActivity extends AppCompatActivity{
                                         .addConverterFactory(GsonConverterFactory.create())
                                         .build();
                                 serverApi = retrofit.create(ServerApi.class);
-                                serverApi.sentMsg(mailUrl).enqueue(new Callback<ItemServerMsg>() {
+                                serverApi.sendMsg(mailUrl).enqueue(new Callback<ItemServerMsg>() {
                                     @Override
                                     public void onResponse(Call<ItemServerMsg> call, Response<ItemServerMsg> response) {
                                         if (!response.isSuccessful()) {

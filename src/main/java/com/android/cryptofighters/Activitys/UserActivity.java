@@ -175,7 +175,7 @@ public class UserActivity extends AppCompatActivity {
                                         .addConverterFactory(GsonConverterFactory.create())
                                         .build();
                                 serverApi = retrofit.create(ServerApi.class);
-                                serverApi.sentMsg(mailQuery).enqueue(new Callback<ItemServerMsg>() {
+                                serverApi.sendMsg(mailQuery).enqueue(new Callback<ItemServerMsg>() {
                                     @Override
                                     public void onFailure(Call<ItemServerMsg> call, Throwable t) {
                                         Toast.makeText(UserActivity.this, "Check your Internet connection !!!", Toast.LENGTH_SHORT).show();

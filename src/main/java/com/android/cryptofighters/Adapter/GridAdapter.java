@@ -79,21 +79,21 @@ public class GridAdapter extends ArrayAdapter<Fighter> {
             return view;
         }else{
             if(position == 2){
-                View view2 = convertView;
+                View bannerView = convertView;
                 // A NullPointerException while inflating or loading the banner is logged rather
-                // than thrown, and view2 is returned as it stands.
+                // than thrown, and bannerView is returned as it stands.
                 try {
-                    if (view2 == null || view2.findViewById(R.id.imgBan) == null) {
-                        view2 = inflater.inflate(R.layout.grid_banner,
+                    if (bannerView == null || bannerView.findViewById(R.id.imgBan) == null) {
+                        bannerView = inflater.inflate(R.layout.grid_banner,
                                 parent, false);
                     }
-                    ImageView image2 = view2.findViewById(R.id.imgBan);
+                    ImageView bannerImage = bannerView.findViewById(R.id.imgBan);
                     // Glide fetches the remote banner image from imageUrl.
-                    Glide.with(context).load(imageUrl).into(image2);
+                    Glide.with(context).load(imageUrl).into(bannerImage);
                 }catch (NullPointerException ex){
                     ex.printStackTrace();
                 }
-                return view2;
+                return bannerView;
             }else{
                 View view = convertView;
                 if (view == null || view.findViewById(R.id.tvName) == null) {

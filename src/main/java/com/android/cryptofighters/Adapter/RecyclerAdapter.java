@@ -19,7 +19,7 @@ import java.util.List;
  * List of Tool entries, where each row shows a caption, a URL and an icon. Tapping a row hands its
  * Tool to the listener.
  */
-public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.RatesViewHolder> {
+public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ToolViewHolder> {
     private final OnItemClickListener listener;
     List<Tool> tools;
     Context context;
@@ -41,7 +41,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.RatesV
     }
 
     @Override
-    public void onBindViewHolder(RatesViewHolder holder, int position) {
+    public void onBindViewHolder(ToolViewHolder holder, int position) {
         holder.captionView.setText(tools.get(position).getCaption());
         holder.addressView.setText(tools.get(position).getUrl());
         Picasso.with(context).load(tools.get(position).getIcon()).into(holder.iconView);
@@ -51,22 +51,22 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.RatesV
     }
 
     @Override
-    public RatesViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ToolViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // attachToRoot is false because RecyclerView attaches the row itself.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_recycler_view, viewGroup, false);
-        return new RatesViewHolder(view);
+        return new ToolViewHolder(view);
     }
 
     /**
      * Caches the row's child views so binding does not repeat findViewById.
      */
-    static class RatesViewHolder extends RecyclerView.ViewHolder {
+    static class ToolViewHolder extends RecyclerView.ViewHolder {
         CardView cardView;
         TextView captionView;
         ImageView iconView;
         TextView addressView;
 
-        RatesViewHolder(View itemView) {
+        ToolViewHolder(View itemView) {
             super(itemView);
             cardView = itemView.findViewById(R.id.card_view_item_recycler_view);
             captionView = itemView.findViewById(R.id.tvCaption);

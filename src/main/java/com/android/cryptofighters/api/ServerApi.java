@@ -15,7 +15,7 @@ public interface ServerApi {
     Call<ItemServerData> loadData();
 
     @GET()
-    Call<ItemServerMsg> sentMsg(@Url String url);
+    Call<ItemServerMsg> sendMsg(@Url String url);
 
     @GET()
     Call<Void> loadData2(@Url String url);

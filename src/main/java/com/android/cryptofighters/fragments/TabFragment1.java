@@ -45,7 +45,7 @@ public class TabFragment1 extends Fragment {
     int[] nameIds;
     int[] hashIds;
     int[] imageIds;
-    int[] image2Ids;
+    int[] fullImageIds;
     int[] statsImageIds;
     int[] genesImageIds;
     int[] priceIds;
@@ -112,7 +112,7 @@ public class TabFragment1 extends Fragment {
                 R.drawable.n5,
                 R.drawable.n6
         };
-        image2Ids = new int[]{
+        fullImageIds = new int[]{
                 R.drawable.n1_1,
                 R.drawable.n2_2,
                 R.drawable.n3_3,
@@ -158,7 +158,7 @@ public class TabFragment1 extends Fragment {
         fighters = new ArrayList<>();
 
         for (int i = 0; i < nameIds.length; i++) {
-            Fighter fighter = new Fighter(nameIds[i], hashIds[i], imageIds[i], image2Ids[i],
+            Fighter fighter = new Fighter(nameIds[i], hashIds[i], imageIds[i], fullImageIds[i],
                     statsImageIds[i], genesImageIds[i], R.string.general_lv, priceIds[i], colors[i]);
             fighters.add(fighter);
         }
@@ -195,7 +195,7 @@ public class TabFragment1 extends Fragment {
                     // CharSequence, and the String cast holds only for unstyled strings.
                     intent.putExtra("name", (String) getResources().getText(fighters.get(position).getName()));
                     intent.putExtra("hash", (String) getResources().getText(fighters.get(position).getHash()));
-                    intent.putExtra("img", fighters.get(position).getImage2());
+                    intent.putExtra("img", fighters.get(position).getFullImage());
                     intent.putExtra("imgStats", fighters.get(position).getImgStats());
                     intent.putExtra("imgGenes", fighters.get(position).getImgGenes());
                     intent.putExtra("general", "General");
@@ -216,7 +216,7 @@ public class TabFragment1 extends Fragment {
                         Intent intent = new Intent(getActivity(), FullFighterActivity.class);
                         intent.putExtra("name", (String) getResources().getText(fighters.get(position).getName()));
                         intent.putExtra("hash", (String) getResources().getText(fighters.get(position).getHash()));
-                        intent.putExtra("img", fighters.get(position).getImage2());
+                        intent.putExtra("img", fighters.get(position).getFullImage());
                         intent.putExtra("imgStats", fighters.get(position).getImgStats());
                         intent.putExtra("imgGenes", fighters.get(position).getImgGenes());
                         intent.putExtra("general", "General");
